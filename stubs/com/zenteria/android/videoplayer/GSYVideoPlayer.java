@@ -67,15 +67,13 @@ public class GSYVideoPlayer extends FrameLayout {
             lock.setText(locked ? "Unlock" : "Lock");
             if (lockClickListener != null) lockClickListener.onClick(v, locked);
         });
+        // Play (re)connects to the stream
         playPause.setOnClickListener(v -> {
-            if (mediaPlayer == null) {
-                startPlayLogic();
-            } else if (mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 onVideoPause();
                 if (callBack != null) callBack.onClickStop(url);
             } else {
-                mediaPlayer.start();
-                playPause.setText("Pause");
+                startPlayLogic();
             }
         });
         // a tap on the blank area shows or hides the controls

@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
 
         // open the channel that a notification names
         String channelTitle = getIntent().getStringExtra("ChTitle");
-        if (channelTitle != null) openChannel(channelTitle);
+        if (channelTitle != null && savedInstanceState == null) openChannel(channelTitle);
     }
 
     @Override
