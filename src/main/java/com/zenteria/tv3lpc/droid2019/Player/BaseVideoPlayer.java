@@ -16,7 +16,6 @@ import java.util.Map;
  */
 public class BaseVideoPlayer extends GSYVideoPlayer {
 
-    private List<VideoItem> playlist;
     private int position;
 
     public BaseVideoPlayer(Context context, AttributeSet attrs) {
@@ -34,7 +33,6 @@ public class BaseVideoPlayer extends GSYVideoPlayer {
 
     public boolean setUpPlaylist(List<VideoItem> playlist, boolean cacheWithPlay, File cachePath,
                                  Map<String, String> header, String title) {
-        this.playlist = playlist;
         return setUp(playlist.get(position).getUrl(), cacheWithPlay, cachePath, header, title);
     }
 
