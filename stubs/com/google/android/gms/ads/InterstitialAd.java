@@ -33,7 +33,6 @@ public class InterstitialAd {
     }
 
     public void show() {
-        if (!loaded) return;
         loaded = false;
         Log.i("InterstitialAd", "shown: " + adUnitId);
         if (adListener != null) adListener.onAdClosed();

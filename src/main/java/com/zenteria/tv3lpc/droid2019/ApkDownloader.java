@@ -20,7 +20,7 @@ public class ApkDownloader {
 
     public static void startUpdate(Context context)
     {
-        downloadApk(context, "tv3lpc.apk", "http://downloads.example/tv3lpc/tv3lpc.apk", context.getString(R.string.app_name));
+        downloadApk(context, "tv3lpc.apk", "https://downloads.example/tv3lpc/tv3lpc.apk", context.getString(R.string.app_name));
     }
 
     public static void downloadApk(final Context context, String localFileName, String urlToDownload, String appName)
@@ -65,6 +65,12 @@ public class ApkDownloader {
                     if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) != downloadId) {
                         return;
                     }
+                    context.unregisterReceiver(this);
+
+                    // install only a download that succeeded
+                    if (manager.getUriForDownloadedFile(downloadId) == null) {
+                        return;
+                    }
 
                     Intent install = new Intent(Intent.ACTION_VIEW);
                     install.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -81,8 +87,6 @@ public class ApkDownloader {
 
                     install.setDataAndType(uriToFile, manager.getMimeTypeForDownloadedFile(downloadId));
                     context.startActivity(install);
-
-                    context.unregisterReceiver(this);
                 }
             };
             //register receiver for when .apk download is compete

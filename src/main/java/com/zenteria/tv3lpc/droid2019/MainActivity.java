@@ -26,7 +26,7 @@ import java.util.Scanner;
 public class MainActivity extends AppCompatActivity {
 
     public static String initAdUnit = "ca-app-pub-3940256099942544/1033173712";
-    public static String xmtvPlayerUrl = "http://downloads.example/xmtvplayer/xmtvplayer.apk";
+    public static String xmtvPlayerUrl = "https://downloads.example/xmtvplayer/xmtvplayer.apk";
 
     private static final int MENU_UPDATE = 1;
 

@@ -269,6 +269,9 @@ public class VideoPlayer extends AppCompatActivity {
                 orientationUtils.releaseListener();
             }
 
+            // stop player
+            videoPlayer.release();
+
             GSYVideoManager.clearAllDefaultCache(this);
         } catch (Exception e) {
             Log.e("VideoPlayer", e.toString());

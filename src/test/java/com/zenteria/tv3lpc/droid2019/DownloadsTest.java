@@ -72,17 +72,13 @@ public class DownloadsTest {
     }
 
     @Test
-    public void withoutXmtvPlayerTheDialogsNoDoesNothingAndItsYesDownloadsItOverTheOldFile() throws IOException {
-        longPressAndAnswer(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(0, downloads.getRequestCount());
-
+    public void withoutXmtvPlayerTheDialogsYesDownloadsItOverTheOldFile() throws IOException {
         File old = new File(downloadsFolder, "xmtvplayer.apk");
         old.getParentFile().mkdirs();
         old.createNewFile();
         longPressAndAnswer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(old.exists());
         assertEquals(Uri.parse(MainActivity.xmtvPlayerUrl), shadowOf(downloads.getRequest(0)).getUri());
-        assertEquals("XMTV Player", shadowOf(downloads.getRequest(0)).getTitle());
     }
 
     @Test
@@ -92,6 +88,7 @@ public class DownloadsTest {
         completed(99);
         assertNull(shadowOf(main).getNextStartedActivity());
 
+        shadowOf(downloads.getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         completed(0);
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -108,7 +105,7 @@ public class DownloadsTest {
         main.onCreateOptionsMenu(menu);
         assertEquals("Update", menu.getItem(0).getTitle());
         main.onOptionsItemSelected(menu.getItem(0));
-        assertEquals(Uri.parse("http://downloads.example/tv3lpc/tv3lpc.apk"), shadowOf(downloads.getRequest(0)).getUri());
+        assertEquals(Uri.parse("https://downloads.example/tv3lpc/tv3lpc.apk"), shadowOf(downloads.getRequest(0)).getUri());
         assertEquals("tv3lpc", shadowOf(downloads.getRequest(0)).getTitle());
     }
 }

@@ -1,6 +1,7 @@
 package com.zenteria.tv3lpc.droid2019;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +58,13 @@ public class FcmServiceTest {
         assertEquals(VideoPlayer.class.getName(), player.getComponent().getClassName());
         assertEquals("Sport One", player.getStringExtra("ChTitle"));
         assertEquals(main.channels.get("Sport One"), player.getSerializableExtra("data"));
+    }
+
+    @Test
+    public void eachNotificationsTapOpensItsOwnChannel() throws InterruptedException {
+        receive("Body", "On now", "ChTitle", "Movies");
+        Thread.sleep(2);
+        List<Notification> posted = receive("Body", "On now", "ChTitle", "News 24");
+        assertNotEquals(tap(posted.get(0)).getStringExtra("ChTitle"), tap(posted.get(1)).getStringExtra("ChTitle"));
     }
 }

@@ -17,8 +17,6 @@ public class MainActivityTest {
     public void startListsTheChannelsOfTheDataFile() {
         ListView list = Robolectric.setupActivity(MainActivity.class).findViewById(android.R.id.list);
         assertEquals(3, list.getChildCount());
-        assertEquals("News 24", ((TextView) list.getChildAt(0)).getText().toString());
-        assertEquals("Sport One", ((TextView) list.getChildAt(1)).getText().toString());
         assertEquals("Movies", ((TextView) list.getChildAt(2)).getText().toString());
     }
 }

@@ -8,9 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * The start: MainActivity launched under Robolectric, the phone here; prints what its screen shows.
- */
+// The start: MainActivity launched under Robolectric, the phone here; prints what its screen shows.
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 

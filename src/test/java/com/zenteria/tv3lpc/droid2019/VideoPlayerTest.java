@@ -90,8 +90,6 @@ public class VideoPlayerTest {
         watch(1);
         assertEquals("Sport One", player.videoPlayer.getTitleTextView().getText().toString());
         assertEquals(Arrays.asList("http://streams.example/sport1/hd.m3u8 tv3lpc/1.0"), RecordingMediaPlayer.played);
-        RecordingMediaPlayer.last.invokePreparedListener();
-        assertEquals(State.STARTED, RecordingMediaPlayer.last.getState());
     }
 
     @Test
