@@ -63,7 +63,7 @@ public class FcmService extends FirebaseMessagingService {
         // create notification channel (required for Android 8 and above)
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             NotificationChannel channel = new NotificationChannel(channelId, "Global", NotificationManager.IMPORTANCE_HIGH);
 
