@@ -78,7 +78,7 @@ public class ApkDownloader {
 
                     Uri uriToFile;
 
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         uriToFile = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".com.zenteria.tv3lpc.droid.provider", file);
                     } else {
