@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's video player library, which no registry serves: the members that this project calls only.
- * Playback is handed on to android.media.MediaPlayer; plain controls: title, Back, fullscreen, Lock, Play/Pause.
+ * Playback is handed on to android.media.MediaPlayer; plain controls.
  */
 package com.zenteria.android.videoplayer;
 

@@ -2,6 +2,7 @@ package com.zenteria.tv3lpc.droid2019;
 
 import android.annotation.TargetApi;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -259,7 +260,7 @@ public class VideoPlayer extends AppCompatActivity {
     }
 
     // Release player resources upon exiting
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     protected void onDestroy() {
         super.onDestroy();
